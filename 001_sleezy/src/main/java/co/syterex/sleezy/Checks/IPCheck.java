@@ -52,7 +52,7 @@ public class IPCheck {
 
 
     public static String getName(String uuid) {
-        String url = "https://api.mojang.com/user/profiles/" + uuid.replace("-", "") + "/names";
+        String url = new ConfigAPI().get("config.yml", "profile-api") + "/user/profiles/" + uuid.replace("-", "") + "/names";
         try {
             String nameJson = IOUtils.toString(new URL(url));
             JSONArray nameValue = (JSONArray) JSONValue.parseWithException(nameJson);

@@ -114,7 +114,7 @@ public class PlayerCheck {
 
     public boolean isThreat() {
         // true while the threat level stays at or below the threshold
-        if (threatLevel > (int) c.get("settings.yml", "threshold")) {
+        if (threatLevel > (double) c.get("settings.yml", "threshold")) {
             return false;
         } else {
             return true;

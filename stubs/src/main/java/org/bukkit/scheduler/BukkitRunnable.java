@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit API's BukkitRunnable.
+package org.bukkit.scheduler;
+
+import org.bukkit.plugin.java.JavaPlugin;
+
+public abstract class BukkitRunnable implements Runnable {
+    public void runTaskTimer(JavaPlugin plugin, long delay, long period) {
+        plugin.getServer().getScheduler().runTaskTimer(plugin, this, delay, period);
+    }
+}
