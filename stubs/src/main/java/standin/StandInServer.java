@@ -148,7 +148,7 @@ public class StandInServer implements Server, ConsoleCommandSender, PluginManage
     }
 
     private void join(String name, String address, List<String> permissions) throws Exception {
-        UUID uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+        UUID uuid = offlineUuid(name);
         PlayerPreLoginEvent login = new PlayerPreLoginEvent(uuid);
         fire(login);
         if (login.getResult() != PlayerPreLoginEvent.Result.ALLOWED) {
@@ -161,11 +161,17 @@ public class StandInServer implements Server, ConsoleCommandSender, PluginManage
         fire(new PlayerJoinEvent(player));
     }
 
+    /** The UUID a player of that name gets, as on a server in offline mode. */
+    public static UUID offlineUuid(String name) {
+        return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+    }
+
     private Player player(String name) {
-        if (!online.containsKey(name)) {
+        Player player = online.get(name);
+        if (player == null) {
             throw new IllegalArgumentException("no player " + name + " online");
         }
-        return online.get(name);
+        return player;
     }
 
     private void run(CommandSender sender, String[] words) {

@@ -125,7 +125,7 @@ class SleezyTest {
         out = run("join Eve 10.0.0.5");
         assertTrue(out.contains("[refused Eve] The server is locked down. Try again later.\n"), out);
         assertFalse(out.contains("Player » Eve"), out);
-        assertTrue(out.contains("[Sleezy] " + UUID.nameUUIDFromBytes("OfflinePlayer:Eve".getBytes(StandardCharsets.UTF_8))), out);
+        assertTrue(out.contains("[Sleezy] " + StandInServer.offlineUuid("Eve")), out);
     }
 
     @Test
@@ -160,7 +160,7 @@ class SleezyTest {
 
     @Test
     void quitStoresThePlaytimeThatTheNextCheckCounts() throws Exception {
-        File file = data("PlaytimeData/" + UUID.nameUUIDFromBytes("OfflinePlayer:Bob".getBytes(StandardCharsets.UTF_8)) + ".yml");
+        File file = data("PlaytimeData/" + StandInServer.offlineUuid("Bob") + ".yml");
         Files.writeString(file.toPath(), "playtime: 120000\n");
         // 2 minutes played: 1.0 * 1 * 1 / (2 + 1) counts as 0
         assertTrue(run("join Bob 10.0.0.2").contains("Threat » 0.0/10.0"));
