@@ -52,13 +52,17 @@ public class StandInServer implements Server, ConsoleCommandSender, PluginManage
     private record Task(Runnable run, long first, long period) {
     }
 
-    private record OnlinePlayer(String name, UUID uuid, InetSocketAddress address, List<String> permissions, PrintStream out) implements Player {
+    private record OnlinePlayer(String name, String displayName, UUID uuid, InetSocketAddress address, List<String> permissions, PrintStream out) implements Player {
         public UUID getUniqueId() {
             return uuid;
         }
 
-        public String getDisplayName() {
+        public String getName() {
             return name;
+        }
+
+        public String getDisplayName() {
+            return displayName;
         }
 
         public InetSocketAddress getAddress() {
@@ -79,6 +83,7 @@ public class StandInServer implements Server, ConsoleCommandSender, PluginManage
     private final List<Listener> listeners = new ArrayList<>();
     private final List<Task> tasks = new ArrayList<>();
     private final Map<String, Player> online = new LinkedHashMap<>();
+    private final Map<String, String> nicknames = new HashMap<>();
     private final ProfileService profiles;
     private final JavaPlugin plugin;
     private long tick;
@@ -118,7 +123,7 @@ public class StandInServer implements Server, ConsoleCommandSender, PluginManage
         return profiles.address();
     }
 
-    /** One console line: join, quit, as, or a command run by the console. */
+    /** One console line: join, quit, as, nick, or a command run by the console. */
     public void handle(String line) throws Exception {
         String[] words = line.trim().split("\\s+");
         switch (words[0]) {
@@ -128,6 +133,7 @@ public class StandInServer implements Server, ConsoleCommandSender, PluginManage
                 online.remove(words[1]);
             }
             case "as" -> run(player(words[1]), Arrays.copyOfRange(words, 2, words.length));
+            case "nick" -> nicknames.put(words[1], words[2]);
             default -> run(this, words);
         }
     }
@@ -156,7 +162,7 @@ public class StandInServer implements Server, ConsoleCommandSender, PluginManage
             return;
         }
         profiles.names.put(uuid.toString().replace("-", ""), name);
-        Player player = new OnlinePlayer(name, uuid, new InetSocketAddress(InetAddress.getByName(address), 50000), permissions, out);
+        Player player = new OnlinePlayer(name, nicknames.getOrDefault(name, name), uuid, new InetSocketAddress(InetAddress.getByName(address), 50000), permissions, out);
         online.put(name, player);
         fire(new PlayerJoinEvent(player));
     }

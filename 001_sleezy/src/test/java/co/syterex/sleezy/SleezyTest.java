@@ -97,8 +97,8 @@ class SleezyTest {
         config.set("config.yml", "kick", false);
         String out = run("join A 10.0.0.1", "join B 10.0.0.1");
         assertFalse(out.contains("[dispatch]"), out);
-        // C: 3 * 3 * 1.0 - 1 + 3 * 3 = 17 > 10
-        out = run("join C 10.0.0.1");
+        // C: 3 * 3 * 1.0 - 1 + 3 * 3 = 17 > 10; the commands name the account, not the nickname
+        out = run("nick C ~Cee", "join C 10.0.0.1");
         assertTrue(out.contains("[dispatch] ban-ip C\n[dispatch] ban C Alt account from 10.0.0.1\n"), out);
         assertFalse(out.contains("[dispatch] kick"), out);
     }
@@ -131,7 +131,7 @@ class SleezyTest {
     @Test
     void lockdownByHandCountsDownAndStops() throws Exception {
         String out = run(ADMIN, "as Alice sleezy lockdown 3");
-        assertTrue(out.contains("[to Alice] §a[Success] You have started a lockdown.\n[broadcast] §8[§bSleezy§8] §cThe server is locked down for 3 seconds.\n"), out);
+        assertTrue(out.contains("[broadcast] §8[§bSleezy§8] §cThe server is locked down for 3 seconds.\n[to Alice] §a[Success] You have started a lockdown.\n"), out);
         // one pass a second, 3 -> 0, then the next pass ends it
         assertFalse(ticks(60).contains("lockdown is over"));
         assertEquals("[broadcast] §8[§bSleezy§8] §aThe lockdown is over.\n", ticks(1));

@@ -9,6 +9,8 @@ import org.bukkit.command.CommandSender;
 public interface Player extends CommandSender {
     UUID getUniqueId();
 
+    String getName();
+
     String getDisplayName();
 
     InetSocketAddress getAddress();

@@ -113,11 +113,11 @@ public class PlayerCheck {
     }
 
     public boolean isThreat() {
-        // true while the threat level stays at or below the threshold
+        // true while the threat level is above the threshold
         if (threatLevel > (double) c.get("settings.yml", "threshold")) {
-            return false;
-        } else {
             return true;
+        } else {
+            return false;
         }
     }
 }

@@ -61,8 +61,11 @@ public class AdminCommand implements CommandExecutor {
 
                             // If a lockdown is already running, startLockdown keeps the current
                             // timer and returns false.
-                            p.sendMessage(api.cc("&a[Success] You have started a lockdown."));
-                            Main.getInstance().l.startLockdown(sec);
+                            if(Main.getInstance().l.startLockdown(sec)){
+                                p.sendMessage(api.cc("&a[Success] You have started a lockdown."));
+                            }else{
+                                p.sendMessage(api.cc("&c[Error] A lockdown is already running."));
+                            }
                         }
                     }
                 } else
@@ -72,11 +75,10 @@ public class AdminCommand implements CommandExecutor {
                         if(player == null){
                             p.sendMessage(api.cc("&c[Error] You must specify an online user!"));
                         }else{
-                            // Address string has the form "host/ip:port"; keep only the ip
-                            String ip = player.getAddress().toString();
+                            // Address string has the form "host/ip"; keep only the ip
+                            String ip = player.getAddress().getAddress().toString();
                             String[] ipP1 = ip.split("/");
-                            String[] ipP2 = ipP1[1].split(":");
-                            ip = ipP2[0];
+                            ip = ipP1[1];
                             // Runs the same checks as the join notice in JoinHandler, but shows
                             // the result only to this sender.
                             PlayerCheck pc = new PlayerCheck(player, ip);

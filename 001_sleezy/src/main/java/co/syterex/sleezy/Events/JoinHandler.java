@@ -66,16 +66,16 @@ public class JoinHandler implements Listener{
         if(threatLevel > (double)config.get("settings.yml", "threshold")){
             // The ban-ip, ban and kick settings must load as booleans for these casts.
             if((boolean)config.get("config.yml", "ban-ip")){
-                Main.getInstance().getServer().dispatchCommand(console, config.get("config.yml", "banip-command").toString().replace("%player%", p.getDisplayName()));
+                Main.getInstance().getServer().dispatchCommand(console, config.get("config.yml", "banip-command").toString().replace("%player%", p.getName()));
             }
 
             if((boolean)config.get("config.yml", "ban")){
                 // Only ban-command receives %ip%; the other two commands replace only %player%.
-                Main.getInstance().getServer().dispatchCommand(console, config.get("config.yml", "ban-command").toString().replace("%player%", p.getDisplayName()).replace("%ip%", ip));
+                Main.getInstance().getServer().dispatchCommand(console, config.get("config.yml", "ban-command").toString().replace("%player%", p.getName()).replace("%ip%", ip));
             }
 
             if((boolean)config.get("config.yml", "kick")){
-                Main.getInstance().getServer().dispatchCommand(console, config.get("config.yml", "kick-command").toString().replace("%player%", p.getDisplayName()));
+                Main.getInstance().getServer().dispatchCommand(console, config.get("config.yml", "kick-command").toString().replace("%player%", p.getName()));
             }
         }
 
@@ -83,7 +83,7 @@ public class JoinHandler implements Listener{
         // ban-ip command dispatched twice.
         if(pc.hasVPN()){
             if((boolean)config.get("config.yml", "ban-ip")){
-                Main.getInstance().getServer().dispatchCommand(console, config.get("config.yml", "banip-command").toString().replace("%player%", p.getDisplayName()));
+                Main.getInstance().getServer().dispatchCommand(console, config.get("config.yml", "banip-command").toString().replace("%player%", p.getName()));
             }
         }
     }

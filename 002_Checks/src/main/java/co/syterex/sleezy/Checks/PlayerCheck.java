@@ -103,9 +103,9 @@ public class PlayerCheck {
     }
 
     public boolean isThreat() {
-        if(threatLevel > (int)c.get("settings.yml", "threshold"))
-            return false;
-        return true;
+        if(threatLevel > (double)c.get("settings.yml", "threshold"))
+            return true;
+        return false;
     }
 
 }
