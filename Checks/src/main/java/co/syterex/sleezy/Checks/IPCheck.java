@@ -41,9 +41,6 @@ public class IPCheck {
             players.add(p.getDisplayName());
             c.save("players.yml");
         }
-        for(int i = 0; i < players.size(); i++) {
-            players.set(i, players.get(i));
-        }
         return players;
     }
 

@@ -67,7 +67,7 @@ public class PlayerCheck {
         PlaytimeAPI pt = new PlaytimeAPI(p, false);
         // Counts whole minutes, rounded down. With isJoin false, this relies on the join time
         // stored when the player joined.
-        int playtime = (int) (pt.getPlaytime().longValue() / 60000);
+        int playtime = (int) (pt.getPlaytime() / 60000);
 
         int recentPlayers = Main.getInstance().jc.getPlayers();
 

@@ -76,9 +76,7 @@ public class AdminCommand implements CommandExecutor {
                             p.sendMessage(api.cc("&c[Error] You must specify an online user!"));
                         }else{
                             // Address string has the form "host/ip"; keep only the ip
-                            String ip = player.getAddress().getAddress().toString();
-                            String[] ipP1 = ip.split("/");
-                            ip = ipP1[1];
+                            String ip = player.getAddress().getAddress().toString().split("/")[1];
                             // Runs the same checks as the join notice in JoinHandler, but shows
                             // the result only to this sender.
                             PlayerCheck pc = new PlayerCheck(player, ip);
